@@ -49,7 +49,7 @@ public class CommandLineParseHelper {
 	public CommandLineParseHelper() {
 		options = new Options();
 		
-		Option jdbcUrlOptionOption = new Option("jdbc", JDBC_URL, true, "(Required) Provide the Database type.");
+		Option jdbcUrlOptionOption = new Option("jdbc", JDBC_URL, true, "(Optional) Provide the Database connection url.");
 		jdbcUrlOptionOption.setRequired(false);
 		options.addOption(jdbcUrlOptionOption);
 		
@@ -89,7 +89,7 @@ public class CommandLineParseHelper {
 		alwaysOnOption.setRequired(false);
 		options.addOption(alwaysOnOption);
 		
-		Option downloadPathOption = new Option("dpath", DOWNLOAD_PATH, true, "(Optional) Specifies if we need always on connection.");
+		Option downloadPathOption = new Option("dpath", DOWNLOAD_PATH, true, "(Optional) Specifies the download path.");
 		downloadPathOption.setRequired(false);
 		options.addOption(downloadPathOption);
 

@@ -138,12 +138,12 @@ public class DeleteFile {
 		options.addOption(dbPasswordOption);
 
 		Option fileNameOption = new Option("fname", CommandLineParseHelper.FILE_NAME, true,
-				"(Optional) Specifies the file name.");
+				"(Required) Specifies the file name.");
 		fileNameOption.setRequired(true);
 		options.addOption(fileNameOption);
 
 		Option productNameOption = new Option("pname", CommandLineParseHelper.PRODUCT_NAME, true,
-				"(Optional) Specifies the product name.");
+				"(Required) Specifies the product name.");
 		productNameOption.setRequired(true);
 		options.addOption(productNameOption);
 
@@ -158,7 +158,7 @@ public class DeleteFile {
 	/**
 	 * Whitespace-only values count as non-empty.
 	 */
-	private static boolean isStringNullOrEmpty(String value) {
+	static boolean isStringNullOrEmpty(String value) {
 		return value == null || value.isEmpty();
 	}
 

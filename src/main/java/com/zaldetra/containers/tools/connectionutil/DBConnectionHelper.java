@@ -13,7 +13,7 @@ import java.util.Date;
 public class DBConnectionHelper {
 
 	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(
-			"EEE MMM d YYYY HH:mm:ss.SSS");
+			"EEE MMM d yyyy HH:mm:ss.SSS");
 
 	String dbType;
 	DBMapping mapping;
@@ -100,8 +100,8 @@ public class DBConnectionHelper {
 	}
 
 	/**
-	 * Same precedence as above. alwaysOn only applies on the template path when dbType is exactly
-	 * "mssql" in any case, not "sqlserver".
+	 * Same precedence as above. alwaysOn only applies on the template path when dbType is "mssql"
+	 * or "sqlserver" in any case.
 	 */
 	public Connection getDbConnection(String jdbcUrl, String dbHost,
 			String dbPort, String dbName, String dbUser, String dbPassword,
@@ -112,7 +112,7 @@ public class DBConnectionHelper {
 		if (jdbcUrl != null && !jdbcUrl.isEmpty()) {
 			connection = getConnectionWithJdbcUrl(jdbcUrl, dbUser, dbPassword);
 		} else {
-			if(dbType.equalsIgnoreCase("mssql")){
+			if(dbType.equalsIgnoreCase("mssql") || dbType.equalsIgnoreCase("sqlserver")){
 				connection = getConnectionWithAlwaysOn(dbHost, dbPort, dbName, dbUser, dbPassword, alwaysOn);
 			}else{
 				connection = getConnection(dbHost, dbPort, dbName, dbUser, dbPassword);
