@@ -7,7 +7,9 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.Options;
@@ -81,16 +83,18 @@ public class DownloadFiles implements Job {
 
 			// Only the given product's and file's rows; an empty value selects them all.
 			String SQL = "select Key_Name, File_Content from DBFileSync where 1 = 1";
-			if (!DeleteFile.isStringNullOrEmpty(productName))
+			List<String> parameters = new ArrayList<String>();
+			if (!DeleteFile.isStringNullOrEmpty(productName)) {
 				SQL += " and Product_Name = ?";
-			if (!DeleteFile.isStringNullOrEmpty(fileName))
+				parameters.add(productName);
+			}
+			if (!DeleteFile.isStringNullOrEmpty(fileName)) {
 				SQL += " and Key_Name = ?";
+				parameters.add(fileName);
+			}
 			stmt = con.prepareStatement(SQL);
-			int parameterIndex = 1;
-			if (!DeleteFile.isStringNullOrEmpty(productName))
-				stmt.setString(parameterIndex++, productName);
-			if (!DeleteFile.isStringNullOrEmpty(fileName))
-				stmt.setString(parameterIndex++, fileName);
+			for (int i = 0; i < parameters.size(); i++)
+				stmt.setString(i + 1, parameters.get(i));
 			result = stmt.executeQuery();
 
 			// A null downloadPath leaves the file in the working directory; an earlier copy is
@@ -98,9 +102,10 @@ public class DownloadFiles implements Job {
 			boolean fileFound = false;
 			while (result.next()) {
 				fileFound = true;
-				File file = new File(downloadPath, result.getString(1));
+				String keyName = result.getString(1);
+				File file = new File(downloadPath, keyName);
 				Files.write(file.toPath(), result.getBytes(2));
-				System.out.println("file: " + result.getString(1) + " downloaded to " + file.getAbsolutePath());
+				System.out.println("file: " + keyName + " downloaded to " + file.getAbsolutePath());
 			}
 			if (!fileFound)
 				System.out.println("no file found in table for product: " + productName + " and file: " + fileName);
