@@ -26,6 +26,7 @@ public class DeleteFile {
 		Connection con = null;
 		PreparedStatement stmt = null;
 		ResultSet result = null;
+		boolean failed = false;
 		try {
 
 			// Getting the inputs from the user
@@ -74,9 +75,9 @@ public class DeleteFile {
 				System.out.println("file: " + fileName + " not found in table for product: " + productName);
 			
 		} catch (Exception e) {
-			// Failures are only printed; main then returns normally, so the exit status is 0 even
-			// when nothing was deleted.
+			// Printed here; main exits with status 1 once the resources are closed.
 			e.printStackTrace();
+			failed = true;
 		} finally {
 			// Closes the statement before the connection that created it.
 			try {
@@ -92,6 +93,8 @@ public class DeleteFile {
 				e.printStackTrace();
 			}
 		}
+		if (failed)
+			System.exit(1);
 
 	}
 
