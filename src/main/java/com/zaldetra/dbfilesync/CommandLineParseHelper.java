@@ -49,9 +49,9 @@ public class CommandLineParseHelper {
 	public CommandLineParseHelper() {
 		options = new Options();
 		
-		Option jdbcUrlOptionOption = new Option("jdbc", JDBC_URL, true, "(Optional) Provide the Database connection url.");
-		jdbcUrlOptionOption.setRequired(false);
-		options.addOption(jdbcUrlOptionOption);
+		Option jdbcUrlOption = new Option("jdbc", JDBC_URL, true, "(Optional) Provide the Database connection url.");
+		jdbcUrlOption.setRequired(false);
+		options.addOption(jdbcUrlOption);
 		
 		Option dbTypeOption = new Option("dt", DB_TYPE, true, "(Required) Provide the Database type.");
 		dbTypeOption.setRequired(true);

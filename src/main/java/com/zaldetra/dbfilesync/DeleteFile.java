@@ -105,10 +105,10 @@ public class DeleteFile {
 	private static Options getOptions() {
 		Options options = new Options();
 
-		Option jdbcUrlOptionOption = new Option("jdbc", CommandLineParseHelper.JDBC_URL, true,
+		Option jdbcUrlOption = new Option("jdbc", CommandLineParseHelper.JDBC_URL, true,
 				"(Optional) Provide the Database connection url.");
-		jdbcUrlOptionOption.setRequired(false);
-		options.addOption(jdbcUrlOptionOption);
+		jdbcUrlOption.setRequired(false);
+		options.addOption(jdbcUrlOption);
 
 		Option dbTypeOption = new Option("dt", CommandLineParseHelper.DB_TYPE, true,
 				"(Required) Provide the Database type.");
