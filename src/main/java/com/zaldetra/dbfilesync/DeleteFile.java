@@ -31,7 +31,7 @@ public class DeleteFile {
 
 			// Getting the inputs from the user
 			String jdbcUrl = commandLine.getOptionValue(CommandLineParseHelper.JDBC_URL);
-			String jdbcinfo = commandLine.getOptionValue(CommandLineParseHelper.DB_TYPE);
+			String dbType = commandLine.getOptionValue(CommandLineParseHelper.DB_TYPE);
 			String dbHost = commandLine.getOptionValue(CommandLineParseHelper.DB_HOST);
 			String dbPort = commandLine.getOptionValue(CommandLineParseHelper.DB_PORT);
 			String dbUser = commandLine.getOptionValue(CommandLineParseHelper.DB_USER);
@@ -44,7 +44,7 @@ public class DeleteFile {
 			// The parser only checks that options are present, so empty values pass it. This check
 			// needs non-empty dbType, user, password, file and product. It also needs either a
 			// non-empty jdbcUrl or all of host, port and name. alwaysOn is never required.
-			boolean minArgumentsProvided = !isStringNullOrEmpty(jdbcinfo) && (!isStringNullOrEmpty(jdbcUrl)
+			boolean minArgumentsProvided = !isStringNullOrEmpty(dbType) && (!isStringNullOrEmpty(jdbcUrl)
 					|| (!isStringNullOrEmpty(dbHost) && !isStringNullOrEmpty(dbPort) && !isStringNullOrEmpty(dbName)))
 					&& !isStringNullOrEmpty(dbUser) && !isStringNullOrEmpty(dbPwd) && !isStringNullOrEmpty(fileName)
 					&& !isStringNullOrEmpty(productName);
@@ -59,7 +59,7 @@ public class DeleteFile {
 			}
 
 			// An unsupported dbType ends the JVM inside this constructor.
-			DBConnectionHelper dbHelper = new DBConnectionHelper(jdbcinfo);
+			DBConnectionHelper dbHelper = new DBConnectionHelper(dbType);
 			con = dbHelper.getDbConnection(jdbcUrl, dbHost, dbPort, dbName, dbUser, dbPwd, alwaysOn);
 
 			// Bound parameters keep the names out of the SQL text. Every matching row is deleted,

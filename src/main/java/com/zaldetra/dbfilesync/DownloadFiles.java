@@ -67,7 +67,7 @@ public class DownloadFiles implements Job {
 		try {
 
 			String jdbcUrl = commandLine.getOptionValue(CommandLineParseHelper.JDBC_URL);
-			String jdbcinfo = commandLine.getOptionValue(CommandLineParseHelper.DB_TYPE);
+			String dbType = commandLine.getOptionValue(CommandLineParseHelper.DB_TYPE);
 			String dbHost = commandLine.getOptionValue(CommandLineParseHelper.DB_HOST);
 			String dbPort = commandLine.getOptionValue(CommandLineParseHelper.DB_PORT);
 			String dbUser = commandLine.getOptionValue(CommandLineParseHelper.DB_USER);
@@ -78,7 +78,7 @@ public class DownloadFiles implements Job {
 			String alwaysOn = commandLine.getOptionValue(CommandLineParseHelper.ALWAYS_ON);
 			String downloadPath = commandLine.getOptionValue(CommandLineParseHelper.DOWNLOAD_PATH);
 
-			DBConnectionHelper dbHelper = new DBConnectionHelper(jdbcinfo);
+			DBConnectionHelper dbHelper = new DBConnectionHelper(dbType);
 			con = dbHelper.getDbConnection(jdbcUrl, dbHost, dbPort, dbName, dbUser, dbPwd, alwaysOn);
 
 			// Only the given product's and file's rows; an empty value selects them all.
