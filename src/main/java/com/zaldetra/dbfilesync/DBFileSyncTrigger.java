@@ -44,11 +44,11 @@ public class DBFileSyncTrigger {
 										 .withIdentity("Downloading Files", "DBFileSync") 
 										 .build(); 
 		 
-		    // The first run is 3000 ms after now, and a repeat count of -1 repeats without end.
-		    SimpleTrigger trigger = (SimpleTrigger) TriggerBuilder.newTrigger() 
+		    // The first run is 3000 ms after now.
+		    SimpleTrigger trigger = TriggerBuilder.newTrigger() 
 		                                            .withIdentity("greattrigger", "mygroup") 
 		                                            .startAt(new Date(Calendar.getInstance().getTimeInMillis() + 3000)) 
-		                                            .withSchedule(SimpleScheduleBuilder.simpleSchedule().withIntervalInMinutes(Integer.parseInt(triggerInterval)).withRepeatCount(-1))  //repeat forever
+		                                            .withSchedule(SimpleScheduleBuilder.simpleSchedule().withIntervalInMinutes(Integer.parseInt(triggerInterval)).withRepeatCount(SimpleTrigger.REPEAT_INDEFINITELY))  //repeat forever
 		                                            .build(); 
 		    scheduler.scheduleJob(jobDetail, trigger);
 		    scheduler.start();
