@@ -40,18 +40,14 @@ public class DBConnectionHelper {
 		return DATE_FORMAT.format(new Date());
 	}
 	public Connection getConnectionWithJdbcUrl(String connectionUrl,String dbUser, String dbPwd) throws SQLException {
-		Connection connection = DriverManager.getConnection(connectionUrl,dbUser, dbPwd);
-				
-		return connection;
+		return DriverManager.getConnection(connectionUrl,dbUser, dbPwd);
 	}
 
 	private Connection getConnection(String dbHost, String dbPort,String dbName, String dbUser, String dbPwd) throws SQLException {
 		String connectionUrl = mapping.getJdbcConnectionTemplate()
 				.replace("<DBHOST>", dbHost).replace("<DBPORT>", dbPort)
 				.replace("<DBNAME>", dbName);
-		Connection connection = DriverManager.getConnection(connectionUrl,dbUser, dbPwd);
-		
-		return connection;
+		return DriverManager.getConnection(connectionUrl,dbUser, dbPwd);
 	}
 	
 	private Connection getConnectionWithAlwaysOn(String dbHost, String dbPort,String dbName, String dbUser, String dbPwd, String alwaysOn) throws SQLException {
@@ -61,9 +57,7 @@ public class DBConnectionHelper {
 		
 		connectionUrl = handleAlwaysOnConnection(connectionUrl, alwaysOn);
 		
-		Connection connection = DriverManager.getConnection(connectionUrl,dbUser, dbPwd);
-		
-		return connection;
+		return DriverManager.getConnection(connectionUrl,dbUser, dbPwd);
 	}
 	
 	/**
